@@ -2016,9 +2016,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         super.onNewIntent(intent)
         val numRecipeStr = intent.getStringExtra("numOpenRecipe") ?: ""
         if (numRecipeStr.isNotEmpty()) {
-            // Unlike onCreate, the first character here is always replaced with "0", whatever the
-            // language.
-            val localRecipe = numRecipeStr.replaceRange(0, 1, "0")
+            // As in onCreate, the first character becomes "0" for the listed languages, otherwise "5".
+            val lang = ArrayStore.getLanguage()
+            val localRecipe = numRecipeStr.replaceRange(0, 1,
+                if (lang == "ru" || lang == "uk" || lang == "kk" || lang == "az" || lang == "be" || lang == "ka" || lang == "ky" || lang == "hy") "0" else "5")
             for (i in ArrayStore.getRecipes().indices) {
                 val recipeNumber = padNumber((ArrayStore.getRecipes()[i] as Recipe).getNumber().toString())
                 val targetNumber = padNumber(localRecipe)

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import databinding.CategoryItemBinding
 import databinding.FragmentRecipeCategoriesBinding
-import model.Recipe
+import core.Recipe
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase

@@ -1,0 +1,7 @@
+package core
+
+import android.view.View
+
+object ViewIdGenerator {
+    fun generateId(): Int = View.generateViewId()
+}
