@@ -65,10 +65,12 @@ abstract class AppTest {
 
     fun HomeActivity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
+    /** [view] and every view under it, in order. */
+    fun all(view: View): List<View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    inline fun <reified T : View> views(view: View): List<T> = all(view).filterIsInstance<T>()
+
     /** Every text shown under [view], in order. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = views<TextView>(view).map { it.text.toString() }
 }

@@ -132,4 +132,20 @@ class NavigationTest : AppTest() {
         home.onBackPressed()
         assertTrue(home.isFinishing)
     }
+
+    @Test
+    fun doubleBackAsksForAReviewInsteadOfLeavingWhenTheRatePromptIsDue() {
+        val fourDaysAgo = System.currentTimeMillis() - 4L * 24 * 3600 * 1000
+        for (due in listOf(prefs("isAskRate").edit().putInt("starts", 5), prefs("isAskRate").edit().putString("days", "$fourDaysAgo"))) {
+            due.commit()
+            val home = home()
+            home.onBackPressed()
+            home.onBackPressed()
+            idle()
+            assertFalse(home.isFinishing)
+            assertEquals(0, prefs("isAskRate").getInt("starts", -1))
+            home.onBackPressed()
+            assertTrue(home.isFinishing)
+        }
+    }
 }
