@@ -5,9 +5,6 @@ class DatabaseReference internal constructor(
     private val database: FirebaseDatabase,
     private val path: List<String>
 ) {
-    val key: String?
-        get() = path.lastOrNull()
-
     fun child(pathString: String): DatabaseReference =
         DatabaseReference(database, path + pathString.split('/').filter { it.isNotEmpty() })
 
@@ -18,8 +15,6 @@ class DatabaseReference internal constructor(
         database.listen(path, listener)
         return listener
     }
-
-    fun removeEventListener(listener: ValueEventListener) = database.unlisten(path, listener)
 
     /** Writes the value here; null removes the node. */
     fun setValue(value: Any?) = database.write(path, value)

@@ -11,12 +11,7 @@ class FirebaseDatabase private constructor() {
 
     internal fun listen(path: List<String>, listener: ValueEventListener) {
         synchronized(this) { listeners += path to listener }
-        listener.onDataChange(DataSnapshot(path.lastOrNull(), read(path)))
-    }
-
-    @Synchronized
-    internal fun unlisten(path: List<String>, listener: ValueEventListener) {
-        listeners.removeAll { it.first == path && it.second === listener }
+        listener.onDataChange(DataSnapshot(read(path)))
     }
 
     /** Tells each listener whose node's value changed, so writing the same value again is quiet. */
@@ -27,7 +22,7 @@ class FirebaseDatabase private constructor() {
             listeners.filterIndexed { i, (listenerPath, _) -> read(listenerPath) != before[i] }
         }
         changed.forEach { (listenerPath, listener) ->
-            listener.onDataChange(DataSnapshot(listenerPath.lastOrNull(), read(listenerPath)))
+            listener.onDataChange(DataSnapshot(read(listenerPath)))
         }
     }
 

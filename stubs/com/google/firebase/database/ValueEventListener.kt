@@ -7,8 +7,6 @@ interface ValueEventListener {
     fun onCancelled(error: DatabaseError)
 }
 
-class DataSnapshot internal constructor(val key: String?, val value: Any?) {
-    fun exists(): Boolean = value != null
-}
+class DataSnapshot internal constructor(val value: Any?)
 
 class DatabaseError(val code: Int, val message: String)

@@ -1,6 +1,7 @@
 package com.seltaria.weightlossrecipes
 
-import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,17 +42,28 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun payPromptIsDueAfterFiveStartsAndSixDaysButNeedsProducts() {
-        val sevenDaysAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000
-        prefs("isAskPay").edit().putInt("starts", 5).putString("days", sevenDaysAgo.toString()).commit()
+    fun payPromptIsDueAfterFiveStartsAndSixDaysAndNeedsProducts() {
+        val due = { starts: Int ->
+            val sevenDaysAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000
+            prefs("isAskPay").edit().putInt("starts", starts).putString("days", "$sevenDaysAgo").commit()
+        }
+        due(5)
         home()
         idleFor(2100)
-        // billing is unavailable here, so no products load and the dialog stays away,
-        // but the check still resets its counter
+        // billing is unavailable here, so no products load and no dialog shows; the counter resets all the same
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(0, prefs("isAskPay").getInt("starts", -1))
 
-        prefs("isAskPay").edit().putInt("starts", 4).putString("days", sevenDaysAgo.toString()).commit()
+        due(5)
+        val home = home()
+        HomeActivity::class.java.getDeclaredField("productsLoaded").apply { isAccessible = true }.setBoolean(home, true)
+        idleFor(2100)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(home.getString(R.string.no_ads_value), dialog.findViewById<TextView>(R.id.text_description).text)
+        dialog.findViewById<View>(R.id.button_buy).performClick()
+        assertFalse(dialog.isShowing)
+
+        due(4)
         home()
         idleFor(2100)
         assertEquals(4, prefs("isAskPay").getInt("starts", -1))
