@@ -16,6 +16,8 @@ class DatabaseReference internal constructor(
         return listener
     }
 
+    fun removeEventListener(listener: ValueEventListener) = database.unlisten(path, listener)
+
     /** Writes the value here; null removes the node. */
     fun setValue(value: Any?) = database.write(path, value)
 }

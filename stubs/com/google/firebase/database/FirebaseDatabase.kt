@@ -14,6 +14,11 @@ class FirebaseDatabase private constructor() {
         listener.onDataChange(DataSnapshot(read(path)))
     }
 
+    @Synchronized
+    internal fun unlisten(path: List<String>, listener: ValueEventListener) {
+        listeners.remove(path to listener)
+    }
+
     /** Tells each listener whose node's value changed, so writing the same value again is quiet. */
     internal fun write(path: List<String>, value: Any?) {
         val changed = synchronized(this) {

@@ -94,7 +94,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener
@@ -130,6 +132,8 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     private var bannerHeight = 0
     private var rewardedAd: RewardedAd? = null
     private var maxRewardedAd: MaxRewardedAd? = null
+    private var favoritesReference: DatabaseReference? = null
+    private var favoritesListener: ValueEventListener? = null
     /**
      * Double, because it is passed straight to min and pow for the retry delay.
      */
@@ -285,9 +289,9 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         // The first character of the recipe code is overwritten before matching. For the listed
         // languages it becomes "0", otherwise "5". Example: "712345" becomes "012345" or "512345".
         // Both sides are then padded to six digits, so recipe number 12345 ("012345") matches the
-        // first case.
+        // first case. A recreated activity keeps its intent, so the link is followed only once.
         val numRecipeStr: String = intent.getStringExtra("numOpenRecipe") ?: ""
-        if (numRecipeStr.isNotEmpty()) {
+        if (numRecipeStr.isNotEmpty() && savedInstanceState == null) {
             val lang = ArrayStore.getLanguage()
             val localRecipe: String =
                 if (lang == "ru" || lang == "uk" || lang == "kk" || lang == "az" || lang == "be" || lang == "ka" || lang == "ky" || lang == "hy") {
@@ -933,7 +937,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                             this@HomeActivity.startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")
+                                    Uri.parse("market://dev?id=YOUR_DEVELOPER_ID")
                                 )
                             )
                         } catch (ignore: ActivityNotFoundException) {
@@ -1438,7 +1442,8 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
     /**
      * authListener is added in onStart and removed in onStop. Each callback with a signed-in user
-     * attaches a FavoritesListener to Favorites/<uid>, with that node kept synced offline.
+     * attaches a FavoritesListener to Favorites/<uid>, with that node kept synced offline; onStop
+     * removes it.
      */
     private fun setupFirebaseAuth() {
         firebaseAuth = FirebaseAuth.getInstance()
@@ -1456,7 +1461,8 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     "numbers",
                     recipesDatabaseReference
                 )
-                recipesDatabaseReference.addValueEventListener(recipesLinearListener)
+                favoritesReference = recipesDatabaseReference
+                favoritesListener = recipesDatabaseReference.addValueEventListener(recipesLinearListener)
             }
         }
     }
@@ -1470,6 +1476,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
         super.onStop()
         firebaseAuth!!.removeAuthStateListener(authListener!!)
+        favoritesListener?.let { favoritesReference!!.removeEventListener(it) }
     }
 
     private fun setupFragmentDrawer() {
@@ -2055,7 +2062,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     /**
      * Exponential backoff for the MAX rewarded load: 2^min(6, n) seconds. With n=1 the wait is 2
      * s, with n=2 it is 4 s, and from n=6 onward it is capped at 64 s. The count is reset to 0 on
-     * a successful load.
+     * a successful load or reward.
      */
     override fun onAdLoadFailed(s: String, maxError: MaxError) {
         rewardRetryCount++
@@ -2085,7 +2092,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         maxAd: MaxAd,
         maxReward: MaxReward
     ) {
-        rewardRetryCount++
+        rewardRetryCount = 0.0
         showRewardAd()
     }
 

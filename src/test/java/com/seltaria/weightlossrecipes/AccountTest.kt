@@ -46,10 +46,14 @@ class AccountTest : AppTest() {
         assertEquals(listOf("Vegetable soup", "Greek salad"), texts(home.findViewById(R.id.fragment_container)))
 
         controller.pause().stop()
+        node("Favorites/$uid").setValue("510004")
+        assertEquals("510002,510005", favorites())
         auth.signOut()
         auth.signInAnonymously()
         node("Favorites/${auth.currentUser!!.uid}").setValue("510003")
         assertEquals("510002,510005", favorites())
+        controller.start()
+        assertEquals("510003", favorites())
     }
 
     @Test

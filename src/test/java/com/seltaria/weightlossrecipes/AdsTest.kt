@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -78,6 +79,16 @@ class AdsTest : AppTest() {
 
         home.watchAd()
         assertEquals("Ads are already off. Please watch an ad later.", home.snackbar())
+    }
+
+    @Test
+    fun aRewardLeavesTheFirstMaxRetryAtTwoSeconds() {
+        val home = home()
+        home.watchAd()
+        prefs("reward").edit().clear().commit()
+        home.onAdLoadFailed("", MaxError(-1, "No fill"))
+        idleFor(2000)
+        assertNotNull(prefs("reward").getString("numbers", null))
     }
 
     @Test

@@ -27,6 +27,8 @@ class DeepLinkTest : AppTest() {
         val opened = home.nextStarted()!!
         assertEquals(510003, opened.recipe().getNumber())
         assertEquals(-1, prefs("openstointerstitial").getInt("numbers", 0))
+        controller.recreate()
+        assertNull(home.nextStarted())
         controller.newIntent(link("710003"))
         assertEquals(510003, home.opened())
 

@@ -2,6 +2,9 @@ package com.seltaria.weightlossrecipes
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.widget.RadioButton
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatDelegate
@@ -67,6 +70,9 @@ class DrawerTest : AppTest() {
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
             home().drawerRow(4)
             assertTrue(checked(R.id.radio_dark))
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) // as in a new process
+            Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         } finally {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
@@ -122,7 +128,7 @@ class DrawerTest : AppTest() {
         home.drawerRow(9)
         assertEquals("market://details?id=com.seltaria.weightlossrecipes", home.nextStarted()!!.dataString)
         home.drawerRow(11)
-        assertTrue(home.nextStarted()!!.dataString!!.startsWith("https://play.google.com/store/apps/dev"))
+        assertTrue(home.nextStarted()!!.dataString!!.startsWith("market://dev?id="))
         assertEquals("all_our_apps", (Firebase.analytics as FirebaseAnalytics).events.last().name)
         home.drawerRow(12)
         val mail = home.nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -131,6 +137,13 @@ class DrawerTest : AppTest() {
         shadowOf(home.application).checkActivities(true)
         home.drawerRow(12)
         assertEquals("There are no email clients installed.", home.snackbar())
+        // A store app but nothing that opens web links.
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=YOUR_DEVELOPER_ID"))
+        shadowOf(home.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "store"; name = "store.Main" }
+        })
+        home.drawerRow(11)
+        assertEquals(store.dataString, home.nextStarted()!!.dataString)
     }
 
     @Test
