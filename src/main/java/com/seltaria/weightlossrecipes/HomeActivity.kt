@@ -1,7 +1,6 @@
 package com.seltaria.weightlossrecipes
 
 import android.Manifest
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -9,7 +8,6 @@ import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
-import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
@@ -36,7 +34,6 @@ import androidx.fragment.app.Fragment
 import core.FavoritesFragment
 import core.ProfileFragment
 import core.RateButtonListener
-import core.Recipe
 import core.RecipeLoader
 import core.ViewIdGenerator
 import databinding.AdsDialogBinding
@@ -108,7 +105,6 @@ import com.mikepenz.materialdrawer.model.interfaces.iconRes
 import com.mikepenz.materialdrawer.model.interfaces.nameRes
 import com.mikepenz.materialdrawer.model.interfaces.selectedColorInt
 import com.mikepenz.materialdrawer.model.interfaces.withTypeface
-import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -184,11 +180,6 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     private val NO_ADS_PRODUCT_ID = "no_ads_app"
     private val REWARD_PREFS_NAME = "reward"
     private val REWARD_TIME_KEY = "numbers"
-    /**
-     * Holds the activity itself, not the application context. Dialogs built from it use the
-     * activity theme.
-     */
-    private var appContext: Context? = this
 
     /**
      * Set in onCreate and read from elsewhere. Reading them before any HomeActivity has run
@@ -234,19 +225,17 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         settings = getSharedPreferences("premium", MODE_PRIVATE)
         requestConsentInfo()
 
-        val context: Activity = this
-        val appContext = this
         // SDK initialisation runs off the main thread. The banner is created back on the UI thread
         // only after MobileAds finishes initialising, and never on landscape tablets.
         Thread {
-            AppLovinSdk.getInstance(context).setMediationProvider("max")
-            val settings = AppLovinSdkSettings(context)
+            AppLovinSdk.getInstance(this).setMediationProvider("max")
+            val settings = AppLovinSdkSettings(this)
             settings.isMuted = true
-            AppLovinSdk.getInstance(getString(R.string.app_lovin_sdk_key), settings, context)
+            AppLovinSdk.getInstance(getString(R.string.app_lovin_sdk_key), settings, this)
                 .initializeSdk { }
-            MobileAds.initialize(context) { initializationStatus ->
+            MobileAds.initialize(this) { initializationStatus ->
                 runOnUiThread {
-                    if (!appContext.resources.getBoolean(R.bool.is_landscape_tablet)) {
+                    if (!resources.getBoolean(R.bool.is_landscape_tablet)) {
                         loadBannerAd()
                     }
                 }
@@ -295,14 +284,14 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             val lang = ArrayStore.getLanguage()
             val localRecipe: String =
                 if (lang == "ru" || lang == "uk" || lang == "kk" || lang == "az" || lang == "be" || lang == "ka" || lang == "ky" || lang == "hy") {
-                    numRecipeStr.replaceRange(0, 1, "0").replaceRange(0, 1, "0")
+                    numRecipeStr.replaceRange(0, 1, "0")
                 } else {
                     numRecipeStr.replaceRange(0, 1, "5")
                 }
             // The loop does not stop at the first match. Every recipe whose padded number equals
             // the target is opened.
             for (i in ArrayStore.getRecipes().indices) {
-                val recipeNumber = padNumber((ArrayStore.getRecipes()[i] as Recipe).getNumber().toString())
+                val recipeNumber = padNumber(ArrayStore.getRecipes()[i].getNumber().toString())
                 val targetNumber = padNumber(localRecipe)
                 if (recipeNumber == targetNumber) {
                     // Before opening, the remote-config value minus one is stored under
@@ -319,12 +308,12 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     val editor = shared.edit()
                     editor.putInt("numbers", num)
                     editor.apply()
-                    openRecipe((ArrayStore.getRecipes()[i] as Recipe).getIndex())
+                    openRecipe(ArrayStore.getRecipes()[i].getIndex())
                 }
             }
         }
         val appUpdateManager: AppUpdateManager =
-            AppUpdateManagerFactory.create(appContext)
+            AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask: Task<AppUpdateInfo> = appUpdateManager.appUpdateInfo
         val updateRequestCode = 0
         // With an IMMEDIATE update available and allowed, the blocking update flow starts on top
@@ -361,7 +350,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
     private fun showPayDialog() {
         val builder = MaterialAlertDialogBuilder(
-            appContext!!
+            this
         )
         val binding: PayDialogBinding = PayDialogBinding.inflate(layoutInflater)
         val view: View = binding.root
@@ -403,7 +392,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     }
 
     private fun startReviewFlow() {
-        val manager: ReviewManager = ReviewManagerFactory.create(appContext!!)
+        val manager: ReviewManager = ReviewManagerFactory.create(this)
         val request: Task<ReviewInfo> = manager.requestReviewFlow()
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
@@ -563,7 +552,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             bannerAdView!!.loadAd(adRequest)
             bannerAdView!!.adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    bannerHeight = bannerAdView!!.adSize!!.getHeightInPixels(appContext!!)
+                    bannerHeight = bannerAdView!!.adSize!!.getHeightInPixels(this@HomeActivity)
                     bannerAdView!!.visibility = View.VISIBLE
                     val lp = binding.bottomNavigation.layoutParams as ConstraintLayout.LayoutParams
                     // The bottom navigation gets a bottom margin equal to the banner height in
@@ -589,12 +578,12 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     bannerAdView = null
                     maxBannerView = MaxAdView(
                         getString(R.string.appLovinBanner),
-                        appContext
+                        this@HomeActivity
                     )
                     maxBannerView!!.id = ViewIdGenerator.generateId()
                     val heightDp = MaxAdFormat.BANNER.getAdaptiveSize(this@HomeActivity).height
                     val heightPx: Int = AppLovinSdkUtils.dpToPx(
-                        appContext,
+                        this@HomeActivity,
                         heightDp
                     )
                     maxBannerView?.setLayoutParams(
@@ -606,7 +595,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     maxBannerView?.setExtraParameter("adaptive_banner", "true")
                     maxBannerView!!.setBackgroundColor(
                         ContextCompat.getColor(
-                            appContext!!,
+                            this@HomeActivity,
                             R.color.appLovinBackgroundColor
                         )
                     )
@@ -684,21 +673,13 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     }
 
     private fun setupDrawerMenu() {
-
-        val displayMetrics = resources.displayMetrics
-        if (resources.getBoolean(R.bool.is_landscape) && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            displayMetrics.widthPixels * 5 / 15
-        } else {
-            displayMetrics.widthPixels * 11 / 15
-        }
         val typeface =
-            ResourcesCompat.getFont(appContext!!, R.font.roboto_medium)
+            ResourcesCompat.getFont(this, R.font.roboto_medium)
         val states =
-            ColorStateList.valueOf(appContext!!.getColor(R.color.colorPrimary))
+            ColorStateList.valueOf(getColor(R.color.colorPrimary))
 
         binding.slider.setVerticalScrollBarEnabled(false)
-        val view: MaterialDrawerSliderView = binding.slider
-        view.itemAdapter
+        binding.slider.itemAdapter
             .add(
                 PrimaryDrawerItem().apply {
                     nameRes = R.string.send_new_recipe
@@ -706,7 +687,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_add_recipe
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -716,7 +697,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_categories
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -726,7 +707,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_menu
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -736,7 +717,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_no_ads
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -746,7 +727,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_theme
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -756,7 +737,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_language
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -766,7 +747,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_notifications
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                     isChecked = isNotificationsEnabled(
@@ -794,7 +775,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_share
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -804,7 +785,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_rate
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -815,7 +796,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_apps
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 },
@@ -825,7 +806,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     iconRes = R.drawable.ic_feedback
                     isIconTinted = true
                     iconColor = states
-                    selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                    selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                     isSelectable = false
                     withTypeface(typeface)
                 }
@@ -874,7 +855,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         showAdsOfferDialog()
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -891,7 +872,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         triggerShareApp()
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -924,7 +905,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         }
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -955,7 +936,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         )
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -967,7 +948,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         sendFeedbackEmail()
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -990,18 +971,15 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         if (prefs.contains("starts")) {
             numberStarts = prefs.getInt("starts", 0)
         }
-        var days: Long
-        days = if (prefs.contains("days")) {
+        val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
                 val daysLocation = interval.toLong()
                 System.currentTimeMillis() - daysLocation
             } else {
-                System.currentTimeMillis().toString()
                 TimeUnit.DAYS.toMillis(0)
             }
         } else {
-            System.currentTimeMillis().toString()
             TimeUnit.DAYS.toMillis(0)
         }
         var check = false
@@ -1026,25 +1004,21 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val prefs = getSharedPreferences("isAskNotification", MODE_PRIVATE)
         var numberStarts = 1
         if (prefs.contains("starts")) {
-            val startsLocation = prefs.getInt("starts", 0)
-            numberStarts = startsLocation
+            numberStarts = prefs.getInt("starts", 0)
         }
-        val days: Long
-        days = if (prefs.contains("days")) {
+        val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
                 val daysLocation = interval.toLong()
                 System.currentTimeMillis() - daysLocation
             } else {
-                System.currentTimeMillis().toString()
                 TimeUnit.DAYS.toMillis(5)
             }
         } else {
-            System.currentTimeMillis().toString()
             TimeUnit.DAYS.toMillis(5)
         }
         var check = false
-        var editor = prefs.edit()
+        val editor = prefs.edit()
         numberStarts++
         if (numberStarts >= 5 && days >= TimeUnit.DAYS.toMillis(5)) {
             editor.putString("days", System.currentTimeMillis().toString())
@@ -1068,18 +1042,15 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         if (prefs.contains("starts")) {
             numberStarts = prefs.getInt("starts", 0)
         }
-        var days: Long
-        days = if (prefs.contains("days")) {
+        val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
                 val daysLocation = interval.toLong()
                 System.currentTimeMillis() - daysLocation
             } else {
-                System.currentTimeMillis().toString()
                 TimeUnit.DAYS.toMillis(0)
             }
         } else {
-            System.currentTimeMillis().toString()
             TimeUnit.DAYS.toMillis(0)
         }
         var check = false
@@ -1140,7 +1111,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             logAnalyticsEvent("share_app", "app", "share_app")
             startActivity(Intent.createChooser(shareIntent, getText(R.string.share_chooser)))
         } catch (ex: ActivityNotFoundException) {
-            showSnackbar(getText(R.string.no_app_to_share) as String)
+            showSnackbar(getString(R.string.no_app_to_share))
         }
     }
 
@@ -1150,7 +1121,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
     private fun showThemeDialog() {
         val builder = MaterialAlertDialogBuilder(
-            appContext!!
+            this
         )
         val binding: ChoiceDialogBinding = ChoiceDialogBinding.inflate(layoutInflater)
         val view: View = binding.root
@@ -1232,7 +1203,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
      */
     private fun showLanguageDialog() {
         val builder = MaterialAlertDialogBuilder(
-            appContext!!
+            this
         )
         val binding: ChoiceDialogBinding = ChoiceDialogBinding.inflate(layoutInflater)
         val view: View = binding.root
@@ -1488,30 +1459,22 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val cartFragment = CartFragment()
         val accountFragment = ProfileFragment()
 
-        val displayMetrics = resources.displayMetrics
-        if (resources.getBoolean(R.bool.is_landscape) && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            displayMetrics.widthPixels * 5 / 15
-        } else {
-            displayMetrics.widthPixels * 11 / 15
-        }
         val typeface =
-            ResourcesCompat.getFont(appContext!!, R.font.roboto_medium)
+            ResourcesCompat.getFont(this, R.font.roboto_medium)
         val states =
-            ColorStateList.valueOf(appContext!!.getColor(R.color.colorPrimary))
+            ColorStateList.valueOf(getColor(R.color.colorPrimary))
 
         // In this layout the drawer replaces the bottom navigation, which stays hidden.
         binding.bottomNavigation.visibility = View.GONE
 
-        val horizontalMenu: MaterialDrawerSliderView =
-            binding.slider
-        horizontalMenu.itemAdapter.add(
+        binding.slider.itemAdapter.add(
             PrimaryDrawerItem().apply {
                 nameRes = R.string.cooking
                 identifier = 1L
                 iconRes = R.drawable.ic_home
                 isIconTinted = true
                 iconColor = states
-                selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                 isSelectable = false
                 withTypeface(typeface)
             },
@@ -1521,7 +1484,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 iconRes = R.drawable.ic_favorites
                 isIconTinted = true
                 iconColor = states
-                selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                 isSelectable = false
                 withTypeface(typeface)
             },
@@ -1531,7 +1494,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 iconRes = R.drawable.ic_search
                 isIconTinted = true
                 iconColor = states
-                selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                 isSelectable = false
                 withTypeface(typeface)
             },
@@ -1541,7 +1504,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 iconRes = R.drawable.ic_cart
                 isIconTinted = true
                 iconColor = states
-                selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                 isSelectable = false
                 withTypeface(typeface)
             },
@@ -1551,7 +1514,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 iconRes = R.drawable.ic_account
                 isIconTinted = true
                 iconColor = states
-                selectedColorInt = ContextCompat.getColor(appContext!!, R.color.drawerItemSelected)
+                selectedColorInt = ContextCompat.getColor(this@HomeActivity, R.color.drawerItemSelected)
                 isSelectable = false
                 withTypeface(typeface)
             }
@@ -1629,7 +1592,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         showAdsOfferDialog()
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -1644,7 +1607,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         triggerShareApp()
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -1675,7 +1638,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         }
                     } else {
                         showSnackbar(
-                            getText(R.string.internet_offline) as String
+                            getString(R.string.internet_offline)
                         )
                     }
                 }
@@ -1691,7 +1654,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
     fun openAccount() {
         val intent =
-            Intent(appContext, AccountActivity::class.java)
+            Intent(this, AccountActivity::class.java)
         startActivity(intent)
     }
 
@@ -1702,7 +1665,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 "share",
                 "send_new_recipe"
             )
-            val intent = Intent(appContext, SendRecipeActivity::class.java)
+            val intent = Intent(this, SendRecipeActivity::class.java)
             startActivity(intent)
         } else {
             showSnackbar(getString(R.string.signInToAdd))
@@ -1720,7 +1683,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
      * is passed as a one-element list under "numRecipe".
      */
     fun openRecipe(num: Int) {
-        val recipeIntent = Intent(appContext, RecipeActivity::class.java)
+        val recipeIntent = Intent(this, RecipeActivity::class.java)
         val numArrRecipeListStr = ArrayList<Any>()
         numArrRecipeListStr.add(ArrayStore.getRecipes()[num])
         recipeIntent.putExtra("numRecipe", numArrRecipeListStr)
@@ -1775,7 +1738,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
 
     private fun showAdsOfferDialog() {
         val builder = MaterialAlertDialogBuilder(
-            appContext!!
+            this
         )
         val binding: AdsDialogBinding = AdsDialogBinding.inflate(layoutInflater)
         val view: View = binding.root
@@ -1823,7 +1786,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 loadRewardedAd()
             } else {
                 showSnackbar(
-                    getText(R.string.please_watch_an_ad_later) as String
+                    getString(R.string.please_watch_an_ad_later)
                 )
             }
             adsDialog.dismiss()
@@ -2010,7 +1973,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                         super.onBackPressed()
                     }
                 } else {
-                    showSnackbar(getText(R.string.press_again_to_exit) as String)
+                    showSnackbar(getString(R.string.press_again_to_exit))
                 }
                 // This is updated on every press on the Home tab, including the press that shows
                 // the snackbar. The 2000 ms window is always measured from the previous press.
@@ -2028,7 +1991,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             val localRecipe = numRecipeStr.replaceRange(0, 1,
                 if (lang == "ru" || lang == "uk" || lang == "kk" || lang == "az" || lang == "be" || lang == "ka" || lang == "ky" || lang == "hy") "0" else "5")
             for (i in ArrayStore.getRecipes().indices) {
-                val recipeNumber = padNumber((ArrayStore.getRecipes()[i] as Recipe).getNumber().toString())
+                val recipeNumber = padNumber(ArrayStore.getRecipes()[i].getNumber().toString())
                 val targetNumber = padNumber(localRecipe)
 
                 if (recipeNumber == targetNumber) {
@@ -2043,7 +2006,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     val editor = shared.edit()
                     editor.putInt("numbers", num)
                     editor.apply()
-                    openRecipe((ArrayStore.getRecipes()[i] as Recipe).getIndex())
+                    openRecipe(ArrayStore.getRecipes()[i].getIndex())
                 }
             }
         }

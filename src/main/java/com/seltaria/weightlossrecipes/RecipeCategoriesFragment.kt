@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import databinding.CategoryItemBinding
 import databinding.FragmentRecipeCategoriesBinding
-import core.Recipe
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -41,13 +40,12 @@ class RecipeCategoriesFragment : Fragment() {
             (activity as HomeActivity).openSearch("")
         }
 
-        val v = ArrayStore
         // Needs a non-empty recipe list; an empty one throws here. Only the first recipe decides
         // whether meal-time searches appear for every recipe.
-        val model = v.getRecipes()[0] as Recipe
+        val model = ArrayStore.getRecipes()[0]
 
         // Meal-time searches are only offered when the data carries meal-time categories
-        if((model.getCategory().toString()).length < 3){
+        if(model.getCategory().length < 3){
             // A category whose string form is shorter than three characters, such as "7", hides
             // all four buttons. The meal-time codes passed below, "100" to "103", are three
             // characters long.
@@ -105,7 +103,7 @@ class RecipeCategoriesFragment : Fragment() {
 
 
             // These language codes get 0..10, which is eleven rows and adds dessert and beverage.
-            if ((v.getLanguage() == "uk") or (v.getLanguage() == "ru") or (v.getLanguage() == "kk") or (v.getLanguage() == "az") or (v.getLanguage() == "be") or (v.getLanguage() == "ka") or (v.getLanguage() == "ky") or (v.getLanguage() == "hy")) {
+            if ((ArrayStore.getLanguage() == "uk") || (ArrayStore.getLanguage() == "ru") || (ArrayStore.getLanguage() == "kk") || (ArrayStore.getLanguage() == "az") || (ArrayStore.getLanguage() == "be") || (ArrayStore.getLanguage() == "ka") || (ArrayStore.getLanguage() == "ky") || (ArrayStore.getLanguage() == "hy")) {
                 categoryCount = 10
         }
 
