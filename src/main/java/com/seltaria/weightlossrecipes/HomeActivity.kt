@@ -229,9 +229,9 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         // only after MobileAds finishes initialising, and never on landscape tablets.
         Thread {
             AppLovinSdk.getInstance(this).setMediationProvider("max")
-            val settings = AppLovinSdkSettings(this)
-            settings.isMuted = true
-            AppLovinSdk.getInstance(getString(R.string.app_lovin_sdk_key), settings, this)
+            val sdkSettings = AppLovinSdkSettings(this)
+            sdkSettings.isMuted = true
+            AppLovinSdk.getInstance(getString(R.string.app_lovin_sdk_key), sdkSettings, this)
                 .initializeSdk { }
             MobileAds.initialize(this) { initializationStatus ->
                 runOnUiThread {
@@ -877,10 +877,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     }
                 }
                 9 -> {
-                    val cmd =
+                    val cm =
                         this@HomeActivity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoMd = cmd.activeNetworkInfo
-                    if (netInfoMd != null && netInfoMd.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         // The market: URI needs a store app. Without one, the web listing is
                         // opened instead.
                         try {
@@ -910,10 +910,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     }
                 }
                 11 -> {
-                    val cmn =
+                    val cm =
                         this@HomeActivity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoN = cmn.activeNetworkInfo
-                    if (netInfoN != null && netInfoN.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         try {
                             this@HomeActivity.startActivity(
                                 Intent(
@@ -941,10 +941,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     }
                 }
                 12 -> {
-                    val cmNn =
+                    val cm =
                         this.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoNn = cmNn.activeNetworkInfo
-                    if (netInfoNn != null && netInfoNn.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         sendFeedbackEmail()
                     } else {
                         showSnackbar(
@@ -974,8 +974,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
-                val daysLocation = interval.toLong()
-                System.currentTimeMillis() - daysLocation
+                System.currentTimeMillis() - interval.toLong()
             } else {
                 TimeUnit.DAYS.toMillis(0)
             }
@@ -1009,8 +1008,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
-                val daysLocation = interval.toLong()
-                System.currentTimeMillis() - daysLocation
+                System.currentTimeMillis() - interval.toLong()
             } else {
                 TimeUnit.DAYS.toMillis(5)
             }
@@ -1045,8 +1043,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val days: Long = if (prefs.contains("days")) {
             val interval = prefs.getString("days", "")!!
             if (interval.length > 1) {
-                val daysLocation = interval.toLong()
-                System.currentTimeMillis() - daysLocation
+                System.currentTimeMillis() - interval.toLong()
             } else {
                 TimeUnit.DAYS.toMillis(0)
             }
@@ -1209,7 +1206,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val view: View = binding.root
         builder.setView(view)
         builder.setCancelable(true)
-        val darkDialog = builder.create()
+        val languageDialog = builder.create()
 
         binding.title.text = getString(R.string.language)
         binding.radioLight.text = getString(R.string.eng)
@@ -1230,7 +1227,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             }
         }
         binding.buttonCancel.setOnClickListener { v: View? ->
-            dismissLanguageDialog(darkDialog, v)
+            dismissLanguageDialog(languageDialog, v)
         }
 
         // Captured after the current language's radio is prechecked, so OK with an unchanged
@@ -1240,37 +1237,37 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
             applyLanguageSelection(
                 binding,
                 currentSelectedId,
-                darkDialog,
+                languageDialog,
                 v
             )
         }
-        darkDialog.show()
+        languageDialog.show()
     }
 
-    private fun dismissLanguageDialog(darkDialog: AlertDialog, v: View?) {
-        darkDialog.dismiss()
+    private fun dismissLanguageDialog(languageDialog: AlertDialog, v: View?) {
+        languageDialog.dismiss()
     }
 
     private fun applyLanguageSelection(
         binding: ChoiceDialogBinding,
         currentSelectedId: Int,
-        darkDialog: AlertDialog,
+        languageDialog: AlertDialog,
         v: View?
     ) {
         if (binding.radioGroup.checkedRadioButtonId != currentSelectedId) {
 
             if (binding.radioSystem.isChecked) {
-                darkDialog.dismiss()
+                languageDialog.dismiss()
                 setLanguage("uk")
             } else if (binding.radioDark.isChecked) {
-                darkDialog.dismiss()
+                languageDialog.dismiss()
                 setLanguage("ru")
             } else if (binding.radioLight.isChecked) {
-                darkDialog.dismiss()
+                languageDialog.dismiss()
                 setLanguage("en")
             }
         } else {
-            darkDialog.dismiss()
+            languageDialog.dismiss()
         }
     }
 
@@ -1420,20 +1417,20 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         firebaseAuth = FirebaseAuth.getInstance()
 
         val favoritesNew = getSharedPreferences("myfavoritesnew", MODE_PRIVATE)
-        val firebaseDatabase = FirebaseDatabase.getInstance().reference
+        val rootReference = FirebaseDatabase.getInstance().reference
 
         authListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
             currentUser = firebaseAuth.currentUser
             if (currentUser != null) {
-                val recipesDatabaseReference = firebaseDatabase.child("Favorites").child(currentUser!!.uid)
+                val recipesDatabaseReference = rootReference.child("Favorites").child(currentUser!!.uid)
                 recipesDatabaseReference.keepSynced(true)
-                val recipesLinearListener = FavoritesListener(
+                val listener = FavoritesListener(
                     favoritesNew,
                     "numbers",
                     recipesDatabaseReference
                 )
                 favoritesReference = recipesDatabaseReference
-                favoritesListener = recipesDatabaseReference.addValueEventListener(recipesLinearListener)
+                favoritesListener = recipesDatabaseReference.addValueEventListener(listener)
             }
         }
     }
@@ -1585,10 +1582,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     )
                 }
                 7 -> {
-                    val cmJts =
+                    val cm =
                         this.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoJts = cmJts.activeNetworkInfo
-                    if (netInfoJts != null && netInfoJts.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         showAdsOfferDialog()
                     } else {
                         showSnackbar(
@@ -1600,10 +1597,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                 9 -> showLanguageDialog()
 
                 11 -> {
-                    val cmUrg =
+                    val cm =
                         this.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoUrg = cmUrg.activeNetworkInfo
-                    if (netInfoUrg != null && netInfoUrg.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         triggerShareApp()
                     } else {
                         showSnackbar(
@@ -1612,10 +1609,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     }
                 }
                 12 -> {
-                    val cmHry =
+                    val cm =
                         this.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val netInfoHry = cmHry.activeNetworkInfo
-                    if (netInfoHry != null && netInfoHry.isConnected) {
+                    val netInfo = cm.activeNetworkInfo
+                    if (netInfo != null && netInfo.isConnected) {
                         try {
                             startActivity(
                                 Intent(
@@ -1684,9 +1681,9 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
      */
     fun openRecipe(num: Int) {
         val recipeIntent = Intent(this, RecipeActivity::class.java)
-        val numArrRecipeListStr = ArrayList<Any>()
-        numArrRecipeListStr.add(ArrayStore.getRecipes()[num])
-        recipeIntent.putExtra("numRecipe", numArrRecipeListStr)
+        val recipeList = ArrayList<Any>()
+        recipeList.add(ArrayStore.getRecipes()[num])
+        recipeIntent.putExtra("numRecipe", recipeList)
         startActivity(recipeIntent)
     }
 
@@ -2064,16 +2061,16 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
      * last 24 hours.
      */
     private fun isAdFree(): Boolean {
-        var purchaseKey = ""
-        if (settings!!.contains(this.purchaseKey)) {
-            purchaseKey = settings!!.getString(
-                this.purchaseKey, ""
+        var premiumFlag = ""
+        if (settings!!.contains(purchaseKey)) {
+            premiumFlag = settings!!.getString(
+                purchaseKey, ""
             )!!
         }
-        if (purchaseKey.isEmpty() && isRewardActive()) {
-            purchaseKey = "1"
+        if (premiumFlag.isEmpty() && isRewardActive()) {
+            premiumFlag = "1"
         }
-        return purchaseKey.isNotEmpty()
+        return premiumFlag.isNotEmpty()
     }
 
     /**
