@@ -523,9 +523,8 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
     }
 
     /**
-     * Adds a Google adaptive banner pinned to the parent's bottom, left and right. The
-     * ConstraintSet constants are BOTTOM=4, LEFT=1, RIGHT=2 and PARENT_ID=0. The banner starts
-     * GONE and becomes visible only once an ad loads.
+     * Adds a Google adaptive banner pinned to the parent's bottom, left and right. The banner
+     * starts GONE and becomes visible only once an ad loads.
      */
     private fun loadBannerAd() {
         bannerAdView = AdView(this)
@@ -535,10 +534,10 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
         val set = ConstraintSet()
         set.clone(binding.mainLayout)
         set.connect(
-            bannerAdView!!.id, 4, 0, 4, 0
+            bannerAdView!!.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0
         )
-        set.connect(bannerAdView!!.id, 1, 0, 1, 0)
-        set.connect(bannerAdView!!.id, 2, 0, 2, 0)
+        set.connect(bannerAdView!!.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
+        set.connect(bannerAdView!!.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0)
         set.applyTo(binding.mainLayout)
 
         bannerAdView!!.adUnitId = getString(R.string.banner_ad_unit)
@@ -605,13 +604,13 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
                     set.clone(binding.mainLayout)
                     set.connect(
                         maxBannerView!!.id,
-                        4,
-                        0,
-                        4,
+                        ConstraintSet.BOTTOM,
+                        ConstraintSet.PARENT_ID,
+                        ConstraintSet.BOTTOM,
                         0
                     )
-                    set.connect(maxBannerView!!.id, 1, 0, 1, 0)
-                    set.connect(maxBannerView!!.id, 2, 0, 2, 0)
+                    set.connect(maxBannerView!!.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
+                    set.connect(maxBannerView!!.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 0)
                     set.applyTo(binding.mainLayout)
                     maxBannerView!!.visibility = View.GONE
                     // The ad-free state is checked again at failure time, after the Google
