@@ -1955,7 +1955,7 @@ class HomeActivity : AppCompatActivity(), MaxRewardedAdListener {
      * check is due. In that case the review prompt is shown instead of exiting.
      */
     override fun onBackPressed() {
-        if (binding.slider != null && binding.slider.drawerLayout?.isOpen!!) {
+        if (binding.slider.drawerLayout?.isOpen!!) {
             binding.slider.drawerLayout?.closeDrawer(binding.slider)
         } else {
             if (binding.bottomNavigation.selectedItemId != R.id.miHome) {

@@ -46,7 +46,7 @@ class RecipeCategoriesFragment : Fragment() {
 
         // Meal-time searches are only offered when the data carries meal-time categories
         if(model.getCategory().length < 3){
-            // A category whose string form is shorter than three characters, such as "7", hides
+            // A category shorter than three characters, such as "7", hides
             // all four buttons. The meal-time codes passed below, "100" to "103", are three
             // characters long.
             binding.searchBreakfast.visibility = View.GONE
